@@ -1,0 +1,27 @@
+package help.lixin.workflow.instance;
+
+/**
+ * 流程元素的基类
+ */
+public class BaseElementDefinition {
+
+    private String id;
+
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
