@@ -92,6 +92,8 @@ public class CamundaProcessDefinitionConvertService implements IProcessDefinitio
 
         // 创建定义实例
         Definitions definitions = modelInstance.newInstance(Definitions.class);
+        // A stable id keeps the XML of an unchanged model identical, so duplicate filtering applies.
+        definitions.setId(String.format("definitions_%s", id));
         // The target namespace and the bpmn, bpmndi, dc and di prefixes set here decide how the
         // elements below are named when the model is written as XML.
         definitions.setTargetNamespace("http://camunda.org/schema/1.0/bpmn");
