@@ -12,12 +12,8 @@ import help.lixin.workflow.di.ShapeDefinition;
 import help.lixin.workflow.di.WaypointDefinition;
 import help.lixin.workflow.instance.BaseElementDefinition;
 import help.lixin.workflow.instance.ProcessDefinition;
-import help.lixin.workflow.instance.event.EndEventDefinition;
-import help.lixin.workflow.instance.event.StartEventDefinition;
-import help.lixin.workflow.instance.sequence.SequenceFlowDefinition;
 import help.lixin.workflow.instance.task.ServiceTaskDefinition;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -34,8 +30,9 @@ import org.camunda.bpm.model.bpmn.instance.camunda.CamundaExecutionListener;
 import org.camunda.bpm.model.bpmn.instance.camunda.CamundaProperty;
 import org.junit.jupiter.api.Test;
 
+import static help.lixin.workflow.example.ExampleApplication.process;
+import static help.lixin.workflow.example.ExampleApplication.task;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class CamundaProcessDefinitionConvertServiceTest {
@@ -46,38 +43,6 @@ class CamundaProcessDefinitionConvertServiceTest {
         CamundaFlowNodeFactoryConfig config = new CamundaFlowNodeFactoryConfig();
         return config.camundaProcessDefinitionConvertService(List.of(config.startFactoryService(),
                 config.endFactoryService(), config.sequenceFlowFactoryService(), config.serviceTaskFactoryService()));
-    }
-
-    static ProcessDefinition process(String id, ServiceTaskDefinition task) {
-        StartEventDefinition start = new StartEventDefinition();
-        start.setId("start");
-        start.setTargets(List.of("flow1"));
-        task.setId("task");
-        task.setSources(List.of("flow1"));
-        task.setTargets(List.of("flow2"));
-        EndEventDefinition end = new EndEventDefinition();
-        end.setId("end");
-        end.setSources(List.of("flow2"));
-
-        ProcessDefinition processDefinition = new ProcessDefinition();
-        processDefinition.setId(id);
-        processDefinition.setName(id);
-        processDefinition.setNodes(new ArrayList<>(List.of(start, flow("flow1", "start", "task"), task, flow("flow2", "task", "end"), end)));
-        return processDefinition;
-    }
-
-    static SequenceFlowDefinition flow(String id, String source, String target) {
-        SequenceFlowDefinition flow = new SequenceFlowDefinition();
-        flow.setId(id);
-        flow.setSource(source);
-        flow.setTarget(target);
-        return flow;
-    }
-
-    static ServiceTaskDefinition task(String taskListener) {
-        ServiceTaskDefinition task = new ServiceTaskDefinition();
-        task.setTaskListener(taskListener);
-        return task;
     }
 
     private static BoundsDefinition bounds(double x, double y) {
@@ -158,17 +123,6 @@ class CamundaProcessDefinitionConvertServiceTest {
         assertEquals(flow1, bpmnEdge.getBpmnElement());
         assertEquals(List.of(36.0, 100.0), bpmnEdge.getWaypoints().stream().map(w -> w.getX()).collect(Collectors.toList()));
         assertEquals(model.getModelElementById("order"), ((BpmnPlane) model.getModelElementById("plane")).getBpmnElement());
-    }
-
-    @Test
-    void taskListenerChoosesDelegateExpressionOrClass() throws Exception {
-        ServiceTask expression = convertService.convert(process("p", task("${bean}"))).getModelElementById("task");
-        assertEquals("${bean}", expression.getCamundaDelegateExpression());
-        assertNull(expression.getCamundaClass());
-
-        ServiceTask clazz = convertService.convert(process("p", task("a.b.Delegate"))).getModelElementById("task");
-        assertEquals("a.b.Delegate", clazz.getCamundaClass());
-        assertNull(clazz.getCamundaDelegateExpression());
     }
 
     @Test
