@@ -135,7 +135,7 @@ public class CamundaProcessDefinitionConvertService implements IProcessDefinitio
         }
 
         // 开始组装流程
-        processLin(modelInstance, processDefinition);
+        processLink(modelInstance, processDefinition);
 
         // Diagram 组装
         processBpmnDiagram(modelInstance, definitions, processDefinition);
@@ -196,13 +196,13 @@ public class CamundaProcessDefinitionConvertService implements IProcessDefinitio
     }
 
     /**
-     * 处理Lin
+     * 处理Link
      *
      * @param modelInstance        流程实例
      * @param processDefinition    流程
      */
-    protected void processLin(BpmnModelInstance modelInstance,
-                              ProcessDefinition processDefinition) {
+    protected void processLink(BpmnModelInstance modelInstance,
+                               ProcessDefinition processDefinition) {
 
         // 获取流程节点信息
         List<BaseElementDefinition> nodes = processDefinition.getNodes();
