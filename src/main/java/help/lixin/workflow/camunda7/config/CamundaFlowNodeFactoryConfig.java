@@ -73,19 +73,19 @@ public class CamundaFlowNodeFactoryConfig {
             List<IFlowNodeFactoryService> flowNodeServices) {
 
         // 加入支持的所有节点工厂服务
-        Map<Class, IFlowNodeFactoryService> tmp = new HashMap<>();
+        Map<Class, IFlowNodeFactoryService> plugins = new HashMap<>();
         // Without this check a null list would fail the loop. In that case the converter gets an
         // empty map instead.
         if (Objects.nonNull(flowNodeServices)) {
             for (IFlowNodeFactoryService flowNodeService : flowNodeServices) {
                 // Factories are keyed by the class that support() returns. If two factories report
                 // the same class, the one later in the injected list silently wins.
-                tmp.put(flowNodeService.support(), flowNodeService);
+                plugins.put(flowNodeService.support(), flowNodeService);
             }
         }
 
         // The map is handed over as built. Any node type without a factory here has no entry for
         // the converter to look up.
-        return new CamundaProcessDefinitionConvertService(tmp);
+        return new CamundaProcessDefinitionConvertService(plugins);
     }
 }
