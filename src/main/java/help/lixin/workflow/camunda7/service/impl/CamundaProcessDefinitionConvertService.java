@@ -24,7 +24,6 @@ import java.util.stream.Collectors;
 
 import org.camunda.bpm.model.bpmn.Bpmn;
 import org.camunda.bpm.model.bpmn.BpmnModelInstance;
-import org.camunda.bpm.model.bpmn.instance.BaseElement;
 import org.camunda.bpm.model.bpmn.instance.Definitions;
 import org.camunda.bpm.model.bpmn.instance.FlowNode;
 import org.camunda.bpm.model.bpmn.instance.Process;
@@ -183,7 +182,7 @@ public class CamundaProcessDefinitionConvertService implements IProcessDefinitio
                 bpmnPlane.setId(planeId);
                 // planeRef is looked up among elements already in the model, which is why the
                 // diagram is built after all nodes and flows.
-                bpmnPlane.setBpmnElement((BaseElement) modelInstance.getModelElementById(planeRef));
+                bpmnPlane.setBpmnElement(modelInstance.getModelElementById(planeRef));
 
                 List<AbstractElementDefinition> elements = planeDefinition.getElements();
                 if (null != elements) {
@@ -256,11 +255,11 @@ public class CamundaProcessDefinitionConvertService implements IProcessDefinitio
                 String target = sequenceFlowDefinition.getTarget();
 
                 if (Objects.nonNull(source)) {
-                    sequenceFlow.setSource((FlowNode) modelInstance.getModelElementById(source));
+                    sequenceFlow.setSource(modelInstance.getModelElementById(source));
                 }
 
                 if (Objects.nonNull(target)) {
-                    sequenceFlow.setTarget((FlowNode) modelInstance.getModelElementById(target));
+                    sequenceFlow.setTarget(modelInstance.getModelElementById(target));
                 }
             }
         }
@@ -291,7 +290,7 @@ public class CamundaProcessDefinitionConvertService implements IProcessDefinitio
         String ref = edgeDefinition.getRef();
         edge.setId(id);
         // ref is resolved against elements built earlier in convert.
-        edge.setBpmnElement((BaseElement) modelInstance.getModelElementById(ref));
+        edge.setBpmnElement(modelInstance.getModelElementById(ref));
 
         LabelDefinition labelDefinition = edgeDefinition.getLabel();
         if (null != labelDefinition) {
@@ -337,7 +336,7 @@ public class CamundaProcessDefinitionConvertService implements IProcessDefinitio
 
         shape.setId(shapeDefinition.getId());
         // The referenced element must already exist, since it is looked up by id.
-        shape.setBpmnElement((BaseElement) modelInstance.getModelElementById(shapeDefinition.getRef()));
+        shape.setBpmnElement(modelInstance.getModelElementById(shapeDefinition.getRef()));
 
         LabelDefinition labelDefinition = shapeDefinition.getLabel();
         if (null != labelDefinition) {
