@@ -61,7 +61,6 @@ public class CamundaProcessEngineDeployService implements IProcessEngineDeploySe
     public org.camunda.bpm.engine.repository.ProcessDefinition queryProcessDefinitionByDeploymentId(String deploymentId) {
         // singleResult returns null when the deployment has no process definition and throws when
         // it has more than one. The caller expects the model to contain exactly one process.
-        org.camunda.bpm.engine.repository.ProcessDefinition processDefinition = repositoryService.createProcessDefinitionQuery().deploymentId(deploymentId).singleResult();
-        return processDefinition;
+        return repositoryService.createProcessDefinitionQuery().deploymentId(deploymentId).singleResult();
     }
 }
